@@ -1,0 +1,49 @@
+package com.mivorio.dev500504.app603587;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+// Starts the app as its host does and waits for the images that load in the background.
+final class Launch {
+	static ActivityController<Gallery88560> gallery() throws Exception {
+		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return (ActivityController<Gallery88560>) (Object) Robolectric.buildActivity(launcher, intent);
+	}
+
+	static Gallery88560 galleryWithThumbnails() throws Exception {
+		Gallery88560 activity = gallery().setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		idleUntil(() -> {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) return false;
+			}
+			return grid.getChildCount() > 0;
+		});
+		return activity;
+	}
+
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}
