@@ -4,15 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -37,6 +40,21 @@ final class Launch {
 			return grid.getChildCount() > 0;
 		});
 		return activity;
+	}
+
+	// Long-presses the grid's cell and picks the context menu's entry with that title.
+	static void longPressAndChoose(Gallery88560 gallery, int position, int title) {
+		GridView grid = (GridView) gallery.findViewById(R.id.gridview);
+		assertTrue(grid.showContextMenuForChild(grid.getChildAt(position)));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItem(i).toString().equals(gallery.getString(title))) {
+				shadowOf(menu).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + gallery.getString(title));
 	}
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
