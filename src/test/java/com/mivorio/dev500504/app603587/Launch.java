@@ -18,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 // Starts the app as its host does and waits for the images that load in the background.
@@ -55,6 +57,13 @@ final class Launch {
 			}
 		}
 		throw new AssertionError("no menu entry " + gallery.getString(title));
+	}
+
+	static byte[] photo(Context context, int position) throws IOException {
+		String file = context.getResources().getStringArray(R.array.Gallery88560_photo_files)[position];
+		try (InputStream in = context.getAssets().open("Gallery88560/gallery_603587_500504_88560/" + file)) {
+			return in.readAllBytes();
+		}
 	}
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {

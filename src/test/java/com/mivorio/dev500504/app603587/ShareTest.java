@@ -20,7 +20,6 @@ public class ShareTest {
 	@Test
 	public void sharedStreamGivesThePhotosBytes() throws Exception {
 		Gallery88560 gallery = Launch.galleryWithThumbnails();
-		String[] files = gallery.getResources().getStringArray(R.array.Gallery88560_photo_files);
 		for (int position : new int[] { 0, 1 }) {
 			Launch.longPressAndChoose(gallery, position, R.string.photo_context_menu_share);
 			Intent chooser = shadowOf(gallery).getNextStartedActivity();
@@ -29,9 +28,8 @@ public class ShareTest {
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals("image/jpeg", send.getType());
 			Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-			try (InputStream shared = gallery.getContentResolver().openInputStream(stream);
-					InputStream asset = gallery.getAssets().open("Gallery88560/gallery_603587_500504_88560/" + files[position])) {
-				assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
+			try (InputStream shared = gallery.getContentResolver().openInputStream(stream)) {
+				assertArrayEquals(Launch.photo(gallery, position), shared.readAllBytes());
 			}
 		}
 	}

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,13 +42,6 @@ public class WallpaperTest {
 		}
 	}
 
-	private static byte[] photo(Gallery88560 gallery, int position) throws IOException {
-		String file = gallery.getResources().getStringArray(R.array.Gallery88560_photo_files)[position];
-		try (InputStream in = gallery.getAssets().open("Gallery88560/gallery_603587_500504_88560/" + file)) {
-			return in.readAllBytes();
-		}
-	}
-
 	@Test
 	public void eachPhotoIsCopiedToItsOwnFileAndOfferedToSetAsHandlers() throws Exception {
 		Gallery88560 gallery = Launch.galleryWithThumbnails();
@@ -56,7 +49,7 @@ public class WallpaperTest {
 		String[] copies = { "wallpaper.jpg", "wallpaper1.jpg" };
 		for (int position = 0; position < 2; position++) {
 			Launch.longPressAndChoose(gallery, position, R.string.photo_context_menu_wallpaper);
-			assertArrayEquals(photo(gallery, position), Files.readAllBytes(new File(dir, copies[position]).toPath()));
+			assertArrayEquals(Launch.photo(gallery, position), Files.readAllBytes(new File(dir, copies[position]).toPath()));
 			Intent chooser = shadowOf(gallery).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -70,11 +63,11 @@ public class WallpaperTest {
 	public void withNoSetAsHandlerThePickerIsShown() throws Exception {
 		Gallery88560 gallery = Launch.galleryWithThumbnails();
 		shadowOf(gallery.getApplication()).checkActivities(true);
-		ResolveInfo picker = new ResolveInfo();
-		picker.activityInfo = new ActivityInfo();
-		picker.activityInfo.packageName = "wallpaper.picker";
-		picker.activityInfo.name = "Picker";
-		shadowOf(gallery.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+		ComponentName picker = new ComponentName("wallpaper.picker", "Picker");
+		shadowOf(gallery.getPackageManager()).addActivityIfNotPresent(picker);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(gallery.getPackageManager()).addIntentFilterForActivity(picker, filter);
 		Launch.longPressAndChoose(gallery, 0, R.string.photo_context_menu_wallpaper);
 		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(gallery).getNextStartedActivity().getAction());
 	}
@@ -94,7 +87,7 @@ public class WallpaperTest {
 			} finally {
 				ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 			}
-			assertArrayEquals(photo(gallery, 2), StreamedWallpaper.streamed);
+			assertArrayEquals(Launch.photo(gallery, 2), StreamedWallpaper.streamed);
 			for (int broadcast = 0; broadcast < 2; broadcast++) {
 				gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 				shadowOf(Looper.getMainLooper()).idle();
