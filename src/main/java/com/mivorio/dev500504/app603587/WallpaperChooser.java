@@ -12,8 +12,8 @@ public final class WallpaperChooser {
 		return Build.VERSION.SDK_INT >= 7;
 	}
 
-	// The picker is offered from API 9 on, the level from which Gallery88560 copies photos for
-	// "set as" handlers; below it the asset is streamed into WallpaperManager.
+	// The picker is offered from API 9 on; below it, when nothing takes the copied photo, the asset
+	// is streamed into WallpaperManager.
 	public static boolean isAvailable() {
 		return Build.VERSION.SDK_INT >= 9;
 	}
