@@ -32,7 +32,7 @@ public class ContentTest {
 			ImageView photo = (ImageView) content.findViewById(R.id.photo);
 			Launch.idleUntil(() -> photo.getDrawable() != null);
 			String file = content.getResources().getStringArray(R.array.Gallery88560_photo_files)[position];
-			Bitmap asset = BitmapFactory.decodeStream(content.getAssets().open("Gallery88560/gallery_603587_500504_88560/" + file));
+			Bitmap asset = BitmapFactory.decodeStream(content.getAssets().open(Launch.DIR + file));
 			Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 			assertEquals(asset.getPixel(240, 400), shown.getPixel(240, 400)); // the centre of a photo
 

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
-	private static final String DIR = "Gallery88560/gallery_603587_500504_88560/";
-
 	private static ImageView thumbnail(View cell) {
 		return cell.findViewById(R.id.thumbnail);
 	}
@@ -41,7 +39,7 @@ public class GalleryTest {
 		assertEquals(files.length, grid.getChildCount());
 		for (int i = 0; i < files.length; i++) {
 			Bitmap drawn = ((BitmapDrawable) thumbnail(grid.getChildAt(i)).getDrawable()).getBitmap();
-			Bitmap asset = BitmapFactory.decodeStream(gallery.getAssets().open(DIR + files[i]));
+			Bitmap asset = BitmapFactory.decodeStream(gallery.getAssets().open(Launch.DIR + files[i]));
 			assertEquals(asset.getPixel(60, 60), drawn.getPixel(60, 60)); // the centre of a thumbnail
 		}
 	}

@@ -24,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 // Starts the app as its host does and waits for the images that load in the background.
 final class Launch {
+	static final String DIR = "Gallery88560/gallery_603587_500504_88560/";
+
 	static ActivityController<Gallery88560> gallery() throws Exception {
 		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
 		Context context = RuntimeEnvironment.getApplication();
@@ -61,7 +63,7 @@ final class Launch {
 
 	static byte[] photo(Context context, int position) throws IOException {
 		String file = context.getResources().getStringArray(R.array.Gallery88560_photo_files)[position];
-		try (InputStream in = context.getAssets().open("Gallery88560/gallery_603587_500504_88560/" + file)) {
+		try (InputStream in = context.getAssets().open(DIR + file)) {
 			return in.readAllBytes();
 		}
 	}
