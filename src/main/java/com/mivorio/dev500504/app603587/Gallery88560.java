@@ -314,6 +314,7 @@ public class Gallery88560 extends SherlockActivity {
 	   	   						mWallpaperPending = true;
 	   	   						InputStream wallpaperStream = getResources().getAssets().open(assetPath);    
 	   	   						WallpaperManager.getInstance(this).setStream(wallpaperStream);
+	   	   						wallpaperStream.close();
 	   	   					} 
 	   	   					catch (IOException ex) { 
 	   	   						mWallpaperPending = false;
@@ -349,6 +350,9 @@ public class Gallery88560 extends SherlockActivity {
    	   		   						values.put(MediaStore.Images.Media.DATA, filePath);
    	   		   						uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
    	   		   					}
+   	   		   					if (cursor != null) {
+   	   		   						cursor.close();
+   	   		   					}
 	   		   					
 	   		   					if (uri != null) {
 	   		   						// Offer the image to "set as" handlers
@@ -379,6 +383,7 @@ public class Gallery88560 extends SherlockActivity {
 						   		   						mWallpaperPending = true;
 						   		   						InputStream wallpaperStream = getResources().getAssets().open(assetPath);    
 						   		   						WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						   		   						wallpaperStream.close();
 						   		   					} 
 						   		   					catch (IOException ex) { 
 						   		   						mWallpaperPending = false;
@@ -433,7 +438,7 @@ public class Gallery88560 extends SherlockActivity {
 		Resources resources = getResources();
 		String[] paths = resources.getStringArray(R.array.Gallery88560_photo_files);
 		String assetPath = "";
-		if (paths[imageIndex] != "") {
+		if (!"".equals(paths[imageIndex])) {
 			assetPath = "Gallery88560/gallery_603587_500504_88560/" + paths[imageIndex];
 		}
 		return assetPath;
