@@ -92,7 +92,6 @@ public class Gallery88560 extends SherlockActivity {
 	    	// 121 px.
 	    	if (mNumGridColumns < (double)display.getWidth()/maxSize) mNumGridColumns++;
 	    	mGalleryItemSize = (display.getWidth()/mNumGridColumns) - 4; // subtracting 4 so there's always a little bit of white space
-	    	String debugMSg = "onCreate display.getWidth(): "+display.getWidth()+" display.getHeight(): "+display.getHeight()+" mGalleryItemSize: "+mGalleryItemSize+" mNumGridColumns: "+mNumGridColumns;
 	    	adapter = new GalleryAdapter(this);
 	    	gridView.setNumColumns(mNumGridColumns);
 			gridView.setAdapter(adapter);
@@ -233,8 +232,7 @@ public class Gallery88560 extends SherlockActivity {
 						// cleared when loadDrawable returns a drawable at once, meaning nothing is
 						// pending.
 						holder.thumbnail.setTag(assetPath);
-			            BitmapDrawable thumb = null;
-			            thumb = imageLoader.loadDrawable(assetPath, task);
+			            BitmapDrawable thumb = imageLoader.loadDrawable(assetPath, task);
 			            if (thumb != null) {
 							holder.thumbnail.setImageDrawable(thumb);
 							holder.thumbnail.setTag(null);
@@ -284,7 +282,6 @@ public class Gallery88560 extends SherlockActivity {
 		   					// The share uri points at the asset through the app's
 		   					// FileAssetProvider, so nothing is copied to storage for sharing.
 		   					Uri uri = Uri.parse("content://com.mivorio.dev500504.app603587.provider.FileAssetProvider/"+assetPath);
-		   					String imagePath = "URI to image: " + uri;
 		   					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		   					intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 		   				}
@@ -392,7 +389,6 @@ public class Gallery88560 extends SherlockActivity {
 						   		   				}
 						   					} 
 						   					catch (NullPointerException ex) {
-						   						String error = "NullPointerException: " + ex;
 						   						result = true;
 						   						break;
 						   					}
@@ -507,7 +503,6 @@ public class Gallery88560 extends SherlockActivity {
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
 				} catch (IOException e) {
 					e.printStackTrace();
-					String error = "IOException: " + e;
 				}
 			}
 		}
