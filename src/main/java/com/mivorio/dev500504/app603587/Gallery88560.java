@@ -86,7 +86,7 @@ public class Gallery88560 extends SherlockActivity {
 	    	// Each cell is capped at a third of the shorter screen side. At 480x800, maxSize =
 	    	// min(160, 266) = 160, which gives 3 columns and items of 160 - 4 = 156 px.
 	    	float maxSize = Math.min(display.getWidth()/totalItems, display.getHeight()/totalItems);
-	    	mNumGridColumns   = (int) display.getWidth()/(int) maxSize;
+	    	mNumGridColumns   = display.getWidth()/(int) maxSize;
 	    	// Rounds the column count up when the width doesn't divide evenly. At 500x800, maxSize
 	    	// = 166 and 500/166 = 3, but 3 < 3.01, so there are 4 columns and items of 125 - 4 =
 	    	// 121 px.
@@ -301,7 +301,7 @@ public class Gallery88560 extends SherlockActivity {
 	   				int apiLevel = Build.VERSION.SDK_INT;
 	   				// Below API 9, and with no chooser available, the asset is streamed straight
 	   				// into WallpaperManager and nothing is copied to storage.
-	   				if (apiLevel < 9 && !WallpaperChooser.isSupported()) { 
+	   				if (apiLevel < Build.VERSION_CODES.GINGERBREAD && !WallpaperChooser.isSupported()) { 
 	   	   				String assetPath = getAssetPath(imageIndex);
 	   	   				if (assetPath != "") {
 	   	   					try {
@@ -471,7 +471,7 @@ public class Gallery88560 extends SherlockActivity {
 			}
 			
 			File targetDir;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Exotic Girls Wallpapers");
 			}
 			else {

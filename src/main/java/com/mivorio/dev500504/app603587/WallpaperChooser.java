@@ -9,13 +9,13 @@ import android.os.Build;
 public final class WallpaperChooser {
 	// The picker lists live wallpapers too from API 7 on.
 	public static boolean isSupported() {
-		return Build.VERSION.SDK_INT >= 7;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
 	}
 
 	// The picker is offered from API 9 on; below it, when nothing takes the copied photo, the asset
 	// is streamed into WallpaperManager.
 	public static boolean isAvailable() {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	public static void show(Activity activity) {
