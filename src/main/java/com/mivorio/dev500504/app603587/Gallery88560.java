@@ -73,9 +73,9 @@ public class Gallery88560 extends SherlockActivity {
 	    if (actionBar != null) {
 			boolean fromApp = false;
 			boolean homeAsUpEnabled = false;
-			boolean isTablet = helper.isEnabled(this, "classic");
+			boolean classicEnabled = helper.isEnabled(this, "classic");
 	    	// The home button is enabled when the "classic" setting is on.
-	    	ActivityHelper.setupActionBar(actionBar, fromApp, homeAsUpEnabled | isTablet);
+	    	ActivityHelper.setupActionBar(actionBar, fromApp, homeAsUpEnabled | classicEnabled);
 	    	ActivityHelper.applyTheme(this, actionBar, themeIndex);
 	    }
 	    
